@@ -63,7 +63,7 @@ public class GoogleLogin {
     }
 
     public void logout() {
-
+        mGoogleSignInClient.signOut();
     }
 
     /**
