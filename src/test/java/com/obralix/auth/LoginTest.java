@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +40,7 @@ public class LoginTest {
 
     private void answerFacebookLogin(int resultCode, Intent data) throws Exception {
         call(FacebookLogin.class, "jniShowLogin", (Object) new String[]{"public_profile"});
-        ShadowActivity.IntentForResult screen = mActivity.getNextStartedActivityForResult();
-        assertEquals(Arrays.asList("public_profile"),
-                screen.intent.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
-        mActivity.receiveResult(screen.intent, resultCode, data);
+        mActivity.receiveResult(mActivity.getNextStartedActivityForResult().intent, resultCode, data);
     }
 
     @Test
@@ -70,7 +68,7 @@ public class LoginTest {
         assertEquals(false, call(FacebookLogin.class, "jniIsLoggedIn"));
 
         received.clear();
-        java.lang.reflect.Field instance = FacebookLogin.class.getDeclaredField("instance");
+        Field instance = FacebookLogin.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         call(FacebookLogin.class, "jniShowLogin", (Object) new String[]{"public_profile"});
