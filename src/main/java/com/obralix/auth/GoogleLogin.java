@@ -73,11 +73,8 @@ public class GoogleLogin {
     public String getAvatarUrl() {
         if (mActivity != null) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mActivity);
-            if (account != null) {
-                String str = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
-                if (str != null) {
-                    return str;
-                }
+            if (account != null && account.getPhotoUrl() != null) {
+                return account.getPhotoUrl().toString();
             }
         }
         return "";
